@@ -78,10 +78,12 @@ public class NvMGenerator implements ICodeGenerator2 {
             /* Create a new generator file writer, to build the desired file */
             fileWriter = nvmCtxt.getJavaGenContext().gen.getWriter(fileName);
 
-            /* Write the generated content in specified file name */
-            fileWriter.write(content);
-
-            fileWriter.close();
+            try {
+                /* Write the generated content in specified file name */
+                fileWriter.write(content);
+            } finally {
+                fileWriter.close();
+            }
 
         } catch (IOException e) {
             // A failure to open or write one file is reported as a message with the IOException
