@@ -66,8 +66,8 @@ public class NvMConfig {
                 // becomes 2, 5, 9). Every per-partition array and the callback extracts keep this
                 // order.
                 Arrays.sort(nvmBlocksDCtxt,
-                        (a,b)-> Long.compare(((DCtxt) a).var.getInt("NvMNvramBlockIdentifier"),
-                                             ((DCtxt) b).var.getInt("NvMNvramBlockIdentifier")));
+                        (a,b)-> Long.compare(a.var.getInt("NvMNvramBlockIdentifier"),
+                                             b.var.getInt("NvMNvramBlockIdentifier")));
                 // The Os configuration is looked up once and searched again for each partition.
                 DCtxt osDCtxt = this.getModuleConfigCtxt("Os");
                 for(String partitionRef : partitionsCfg) {

@@ -54,10 +54,10 @@ public class NvMGenerator implements ICodeGenerator2 {
 	            if (!masterPartition.equals(partition.getPartitionReference())) {
 	                String partitionName = partition.getPartitionName();
 	                fileName = "src/NvM_" + partitionName + "_Lcfg.c"; //$NON-NLS-1$ //$NON-NLS-2$
-	                content = NvM_Lcfg_c.generate(partition, nvmConfig.isAsr32Enabled(), nvmConfig.isAsr40Enabled(), nvmConfig.isAsr42Enabled(), nvmConfig.getDefaultAsrRevision()).toString();
+	                content = NvM_Lcfg_c.generate(partition, nvmConfig.isAsr32Enabled(), nvmConfig.isAsr40Enabled(), nvmConfig.isAsr42Enabled(), nvmConfig.getDefaultAsrRevision());
 	                writeFile(fileName, content);
 	                fileName = "include/NvM_" + partitionName + "_Lcfg.h"; //$NON-NLS-1$ //$NON-NLS-2$
-	                content = NvM_Lcfg_h.generate(partition).toString();
+	                content = NvM_Lcfg_h.generate(partition);
 	                writeFile(fileName, content);
 	            }
 	        }

@@ -98,7 +98,7 @@ public final class NvM_Lcfg_c {
         // Every "<Partition>" in the include list is replaced. For example,
         // "Rte_NvM_<Partition>.h" becomes "Rte_NvM_P1.h".
         generatedCode.append(NvM_Lcfg_c.FILE_INCLUDES.replace("<Partition>", partitionName)); //$NON-NLS-1$
-        String variables = getResourceFileContent("/resources/variables.txt").toString(); //$NON-NLS-1$
+        String variables = getResourceFileContent("/resources/variables.txt"); //$NON-NLS-1$
         variables = variables.replace("<Partition>", partitionName); //$NON-NLS-1$
         generatedCode.append(variables);
         generatedCode.append(getCallbacksSection(partition));
@@ -198,19 +198,19 @@ public final class NvM_Lcfg_c {
         String osApplication = partition.getOsApplicationSymbolicName();
         // The multicore template needs both the partition name and the OS application symbolic
         // name.
-        String multicoreFunctions = getResourceFileContent("/resources/multicore.txt").toString(); //$NON-NLS-1$
+        String multicoreFunctions = getResourceFileContent("/resources/multicore.txt"); //$NON-NLS-1$
         multicoreFunctions = multicoreFunctions.replace("<Partition>", partitionName); //$NON-NLS-1$
         multicoreFunctions = multicoreFunctions.replace("<OsApplicationSymbolicName>", osApplication); //$NON-NLS-1$
         generatedCode.append(multicoreFunctions);
         generatedCode.append(NvMConstants.NL);
 
         // All six templates are read on every call, whatever the flags.
-        String asr32Admin = getResourceFileContent("/resources/asr32_admin.txt").toString(); //$NON-NLS-1$
-        String asr32Service = getResourceFileContent("/resources/asr32_service.txt").toString(); //$NON-NLS-1$
-        String asr40Admin = getResourceFileContent("/resources/asr40_admin.txt").toString(); //$NON-NLS-1$
-        String asr40Service = getResourceFileContent("/resources/asr40_service.txt").toString(); //$NON-NLS-1$
-        String asr42Admin = getResourceFileContent("/resources/asr42_admin.txt").toString(); //$NON-NLS-1$
-        String asr42Service = getResourceFileContent("/resources/asr42_service.txt").toString(); //$NON-NLS-1$
+        String asr32Admin = getResourceFileContent("/resources/asr32_admin.txt"); //$NON-NLS-1$
+        String asr32Service = getResourceFileContent("/resources/asr32_service.txt"); //$NON-NLS-1$
+        String asr40Admin = getResourceFileContent("/resources/asr40_admin.txt"); //$NON-NLS-1$
+        String asr40Service = getResourceFileContent("/resources/asr40_service.txt"); //$NON-NLS-1$
+        String asr42Admin = getResourceFileContent("/resources/asr42_admin.txt"); //$NON-NLS-1$
+        String asr42Service = getResourceFileContent("/resources/asr42_service.txt"); //$NON-NLS-1$
         // Admin APIs are written only when the partition needs them. Each enabled revision is
         // appended with its own placeholders.
         if (partition.isRteAdminNeeded()) {
