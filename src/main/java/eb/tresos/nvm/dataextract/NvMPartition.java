@@ -253,8 +253,7 @@ public class NvMPartition {
     public final String getPartitionName() {
         // Text after the last '/'. For example "/EcuC/EcucPartition_0" gives "EcucPartition_0".
         // With no '/', lastIndexOf returns -1 and the whole ref is returned.
-        final String partitionName = this.partitionRef.substring(this.partitionRef.lastIndexOf("/") + 1);
-        return partitionName;
+        return this.partitionRef.substring(this.partitionRef.lastIndexOf("/") + 1);
     }
 
     public NvMBlockExtract[] getPartitionBlocksExtract() {

@@ -20,13 +20,12 @@ public class XPathFunctions extends AbstractXPathFunctions {
     public static Object verifyVirtualAddressSpace(final CurrentContext context, Object value)
             throws APIInvalidOperationException {
 
-        boolean retVal = true;
         context.getDCtxt();
 
         // Resolving the value is the only step that can fail, raising
         // APIInvalidOperationException; otherwise the check always returns true.
         toDCtxt(value);
 
-        return retVal;
+        return true;
     }
 }
