@@ -67,7 +67,7 @@ public class NvMPartition {
          * Fallback for unknown version strings. It matches the "" entry, so the type is NONE and
          * there is no suffix.
          */
-        private static final RteCallback DEFAULT_RTE_CBK_TYPE = new RteCallback(CallbackType.NONE,"");
+        private static final RteCallback DEFAULT_RTE_CBK = new RteCallback(CallbackType.NONE,"");
 
         /**
          * Callers replace "_<ASR>" including its underscore, so an empty fragment leaves no double
@@ -94,8 +94,8 @@ public class NvMPartition {
             this.blockName = block.getName();
             this.initBlockCallback = this.getInitCbk(block, partitionName);
             this.singleBlockCallback = this.getSingleBlockCbk(block, partitionName);
-            this.readRamFromNvCallback = this.getMirrorFromNvCbkType(block, partitionName);
-            this.writeRamToNvCallback = this.getMirrorToNvCbkType(block, partitionName);
+            this.readRamFromNvCallback = this.getMirrorFromNvCbk(block, partitionName);
+            this.writeRamToNvCallback = this.getMirrorToNvCbk(block, partitionName);
         }
 
         public String getBlockName(){
@@ -134,7 +134,7 @@ public class NvMPartition {
                         //Hardcoded to ASR2011
                         rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.get("AUTOSAR_2011");
                     } else {
-                        rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.getOrDefault(block.var.getValue("NvMRPortInterfacesASRVersion"), DEFAULT_RTE_CBK_TYPE);
+                        rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.getOrDefault(block.var.getValue("NvMRPortInterfacesASRVersion"), DEFAULT_RTE_CBK);
                     }
                     callbackType = rteVersionCallback.callbackType;
                     callbackName =  INIT_BLOCK_RTE_CBK_TEMPLATE
@@ -162,7 +162,7 @@ public class NvMPartition {
                     if(block.var.getBool("ASR2011CallbackEnabled")) {
                         rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.get("AUTOSAR_2011");
                     } else {
-                        rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.getOrDefault(block.var.getValue("NvMRPortInterfacesASRVersion"), DEFAULT_RTE_CBK_TYPE);
+                        rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.getOrDefault(block.var.getValue("NvMRPortInterfacesASRVersion"), DEFAULT_RTE_CBK);
                     }
                     callbackName =  SINGLE_BLOCK_RTE_CBK_TEMPLATE
                             .replace("<Partition>", partitionName)
@@ -181,14 +181,14 @@ public class NvMPartition {
          * Only blocks with NvMBlockUseSyncMechanism get a mirror callback. There is no ASR2011
          * override here, so the configured version is always used.
          */
-        private Callback getMirrorFromNvCbkType(final DCtxt block, final String partitionName) {
+        private Callback getMirrorFromNvCbk(final DCtxt block, final String partitionName) {
             CallbackType callbackType = CallbackType.NONE;
             String callbackName = "";
             if(block.var.getBool("NvMBlockUseSyncMechanism")) {
                 if(block.isExisting("NvMProvideRteMirrorPort") && block.var.getBool("NvMProvideRteMirrorPort")){
                     RteCallback rteVersionCallback = null;
                     if(block.isExisting("NvMRPortInterfacesASRVersion")) {
-                        rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.getOrDefault(block.var.getValue("NvMRPortInterfacesASRVersion"), DEFAULT_RTE_CBK_TYPE);
+                        rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.getOrDefault(block.var.getValue("NvMRPortInterfacesASRVersion"), DEFAULT_RTE_CBK);
                         callbackName =  READ_RAM_FROM_NV_RTE_CBK_TEMPLATE
                                 .replace("<Partition>", partitionName)
                                 .replace("_<ASR>", rteVersionCallback.asrReleaseCallbackNameFragment)
@@ -203,16 +203,16 @@ public class NvMPartition {
             return new Callback(callbackType, callbackName);
         }
         /**
-         * Same selection as getMirrorFromNvCbkType, using the write template and
+         * Same selection as getMirrorFromNvCbk, using the write template and
          * NvMWriteRamBlockToNvCallback.
          */
-        private Callback getMirrorToNvCbkType(final DCtxt block, final String partitionName) {
+        private Callback getMirrorToNvCbk(final DCtxt block, final String partitionName) {
             CallbackType callbackType = CallbackType.NONE;
             String callbackName = "";
             if(block.var.getBool("NvMBlockUseSyncMechanism")) {
                  if(block.var.getBool("NvMProvideRteMirrorPort")){
                     if(block.isExisting("NvMRPortInterfacesASRVersion")) {
-                        RteCallback rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.getOrDefault(block.var.getValue("NvMRPortInterfacesASRVersion"), DEFAULT_RTE_CBK_TYPE);
+                        RteCallback rteVersionCallback = ASR_RELEASE_RTE_CBK_MAP.getOrDefault(block.var.getValue("NvMRPortInterfacesASRVersion"), DEFAULT_RTE_CBK);
                         callbackName =  WRITE_RAM_TO_NV_RTE_CBK_TEMPLATE
                                 .replace("<Partition>", partitionName)
                                 .replace("_<ASR>", rteVersionCallback.asrReleaseCallbackNameFragment)
